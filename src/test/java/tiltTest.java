@@ -56,6 +56,15 @@ public class tiltTest
         }
     }
 
+    /** Stops the game thread as the host does and waits for it to end. */
+    Thread stopGame() throws InterruptedException
+    {
+        Thread game = applet.t;
+        applet.stop();
+        game.join(5000);
+        return game;
+    }
+
     String row(int i)
     {
         return String.join("", applet.blocks[i]);
@@ -95,10 +104,7 @@ public class tiltTest
         int c = applet.cpos, r = applet.rpos;
         waitFor("the ball to move", () -> applet.cpos != c || applet.rpos != r);
 
-        Thread game = applet.t;
-        applet.stop();
-        game.join(5000);
-        assertFalse(game.isAlive());
+        assertFalse(stopGame().isAlive());
     }
 
     @Test
@@ -137,9 +143,7 @@ public class tiltTest
     public void nextLineScrollsRowsAndWrapsToLastLine() throws Exception
     {
         waitFor("the first frame", () -> applet.rpos != 530);
-        Thread game = applet.t;
-        applet.stop();
-        game.join(5000);
+        stopGame();
         String[] before = { row(0), row(1), row(2) };
 
         applet.nextLine();
