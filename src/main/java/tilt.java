@@ -12,6 +12,7 @@ import java.awt.Toolkit;
 import java.awt.image.DirectColorModel;
 import java.awt.image.MemoryImageSource;
 import java.awt.image.PixelGrabber;
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 public class tilt
@@ -21,8 +22,8 @@ public class tilt
     public final static float VERSION =
         Float
             .valueOf(
-                System.getProperty(
-                    "java.version").substring(
+                (System.getProperty(
+                    "java.version") + ".0").substring(
                     0, 3)).floatValue();
 
     boolean ie = false;
@@ -240,7 +241,8 @@ public class tilt
         try
         {
             // VERSION parses the first three characters of java.version, for example 1.4 from a
-            // "1.4.2" string. A non-numeric prefix throws while the class is being initialised.
+            // "1.4.2" string, with ".0" added so that a bare "17" still has three. A non-numeric
+            // prefix throws while the class is being initialised.
             if ((VERSION >= 1.2)
                 && (Class.forName("java.awt.Cursor") != null))
             {
@@ -249,7 +251,8 @@ public class tilt
                     getClass().getResourceAsStream(
                         "pointer.gif");
                 byte data[] = new byte[is.available()];
-                is.read(data);
+                new DataInputStream(is).readFully(data);
+                is.close();
                 Image img =
                     Toolkit.getDefaultToolkit().createImage(
                         data);
@@ -372,7 +375,8 @@ public class tilt
             InputStream is =
                 getClass().getResourceAsStream("ball.gif");
             byte data[] = new byte[is.available()];
-            is.read(data);
+            new DataInputStream(is).readFully(data);
+            is.close();
             atImg =
                 Toolkit.getDefaultToolkit().createImage(data);
             MediaTracker tracker = new MediaTracker(this);

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.applet.Applet;
 import java.awt.Cursor;
 import java.awt.Event;
 import java.awt.Frame;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -41,6 +46,39 @@ public class tiltTest
     {
         applet.stop();
         frame.dispose();
+    }
+
+    /** Defines a tilt of its own, as a fresh host does, and hands out resources 8 bytes a read. */
+    static class chunkingLoader
+        extends ClassLoader
+    {
+        protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException
+        {
+            if (!name.equals("tilt"))
+            {
+                return super.loadClass(name, resolve);
+            }
+            try
+            {
+                byte b[] = getParent().getResourceAsStream("tilt.class").readAllBytes();
+                return defineClass(name, b, 0, b.length);
+            }
+            catch (IOException e)
+            {
+                throw new ClassNotFoundException(name, e);
+            }
+        }
+
+        public InputStream getResourceAsStream(String name)
+        {
+            return new FilterInputStream(super.getResourceAsStream(name))
+            {
+                public int read(byte b[], int off, int len) throws IOException
+                {
+                    return super.read(b, off, Math.min(len, 8));
+                }
+            };
+        }
     }
 
     static void waitFor(String what, BooleanSupplier done) throws InterruptedException
@@ -105,6 +143,38 @@ public class tiltTest
         waitFor("the ball to move", () -> applet.cpos != c || applet.rpos != r);
 
         assertFalse(stopGame().isAlive());
+    }
+
+    @Test
+    public void startLoadsOnAPlainMajorVersionAndFromChunkedStreams() throws Exception
+    {
+        String version = System.getProperty("java.version");
+        Class<?> fresh;
+        System.setProperty("java.version", "17");
+        try
+        {
+            fresh = Class.forName("tilt", true, new chunkingLoader());
+        }
+        finally
+        {
+            System.setProperty("java.version", version);
+        }
+        Applet other = (Applet) fresh.getDeclaredConstructor().newInstance();
+        Frame otherFrame = new Frame("tilt");
+        otherFrame.add(other);
+        otherFrame.setSize(644, 410);
+        otherFrame.setVisible(true);
+        try
+        {
+            other.init();
+            Field sprite = fresh.getDeclaredField("spritePixels");
+            sprite.setAccessible(true);
+            assertEquals(0xff000000, ((int[]) sprite.get(other))[0]);
+        }
+        finally
+        {
+            otherFrame.dispose();
+        }
     }
 
     @Test
