@@ -12,7 +12,6 @@ import java.awt.Toolkit;
 import java.awt.image.DirectColorModel;
 import java.awt.image.MemoryImageSource;
 import java.awt.image.PixelGrabber;
-import java.io.DataInputStream;
 import java.io.InputStream;
 
 public class tilt
@@ -250,8 +249,7 @@ public class tilt
                 InputStream is =
                     getClass().getResourceAsStream(
                         "pointer.gif");
-                byte data[] = new byte[is.available()];
-                new DataInputStream(is).readFully(data);
+                byte data[] = is.readAllBytes();
                 is.close();
                 Image img =
                     Toolkit.getDefaultToolkit().createImage(
@@ -374,8 +372,7 @@ public class tilt
         {
             InputStream is =
                 getClass().getResourceAsStream("ball.gif");
-            byte data[] = new byte[is.available()];
-            new DataInputStream(is).readFully(data);
+            byte data[] = is.readAllBytes();
             is.close();
             atImg =
                 Toolkit.getDefaultToolkit().createImage(data);

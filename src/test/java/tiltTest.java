@@ -160,21 +160,14 @@ public class tiltTest
             System.setProperty("java.version", version);
         }
         Applet other = (Applet) fresh.getDeclaredConstructor().newInstance();
-        Frame otherFrame = new Frame("tilt");
-        otherFrame.add(other);
-        otherFrame.setSize(644, 410);
-        otherFrame.setVisible(true);
-        try
-        {
-            other.init();
-            Field sprite = fresh.getDeclaredField("spritePixels");
-            sprite.setAccessible(true);
-            assertEquals(0xff000000, ((int[]) sprite.get(other))[0]);
-        }
-        finally
-        {
-            otherFrame.dispose();
-        }
+        frame.remove(applet);
+        frame.add(other);
+        frame.validate();
+        other.init();
+
+        Field sprite = fresh.getDeclaredField("spritePixels");
+        sprite.setAccessible(true);
+        assertEquals(0xff000000, ((int[]) sprite.get(other))[0]);
     }
 
     @Test
