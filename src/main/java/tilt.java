@@ -126,7 +126,7 @@ public class tilt
 
         // Stops at the 144-pixel buffer width so the paddle does not spill into the next row. Gaps
         // at 5, 11, 17, 23, 29 and 35 split it into segments.
-        for (int i = 0; i < 40 && (X + i) < 144; i++)
+        for (int i = 0; i < this.PADDLEWID && (X + i) < this.width; i++)
         {
             try
             {
@@ -430,8 +430,8 @@ public class tilt
             g.setColor(Color.white);
             // Shifts the text image down 12 pixels to match the row shift, then clears the top 12
             // pixels for the new row.
-            g.copyArea(0, 0, 144, this.BLOCKROWS * 9, 0, 12);
-            g.fillRect(0, 0, 144, 12);
+            g.copyArea(0, 0, width, this.BLOCKROWS * 9, 0, 12);
+            g.fillRect(0, 0, width, 12);
             g.setColor(Color.black);
             // cWid is indexed by curLine, the line that was just loaded, so letter centring
             // matches its glyphs.
@@ -506,12 +506,12 @@ public class tilt
         {
             int i, j;
 
-            backImage = createImage(144, height);
+            backImage = createImage(width, height);
             backGraphics = backImage.getGraphics();
             backGraphics.setColor(Color.white);
             backGraphics.fillRect(0, 0, width, height);
 
-            txtImg = createImage(144, this.BLOCKROWS * 12);
+            txtImg = createImage(width, this.BLOCKROWS * 12);
 
             for (i = 0; i < this.BLOCKROWS; i++)
             {
@@ -567,7 +567,7 @@ public class tilt
                 if (g != null)
                 {
                     g.setColor(Color.white);
-                    g.fillRect(0, 0, 144 + 500, 48);
+                    g.fillRect(0, 0, width + 500, 48);
                     g.setColor(Color.black);
 
                     int k;
@@ -857,7 +857,7 @@ public class tilt
 
         // A 1-pixel frame is drawn around the play area, then drawing is clipped to inside it.
         g.drawRect(XOFF - 1, YOFF, 145, 408);
-        g.clipRect(XOFF, YOFF + 1, 144, 407);
+        g.clipRect(XOFF, YOFF + 1, width, 407);
         paint(g);
     }
 }
