@@ -194,7 +194,7 @@ public class tilt
             clearSprite(obx, oby);
             start();
         }
-        else if ((e.id == 504) && (!ie))
+        else if ((e.id == Event.MOUSE_ENTER) && (!ie))
         {
             try
             {
