@@ -1,5 +1,4 @@
 import java.applet.Applet;
-import java.awt.Cursor;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Toolkit;
@@ -21,8 +20,6 @@ public class cursorHandler
         // of the call itself are printed by the inner catch.
         try  
         {
-            Cursor cur = null;
-                
             try  
             { 
                 // The hotspot sits at pixel (1, 1) of the image, not at its corner.
