@@ -300,10 +300,8 @@ public class tilt
                     "EXCITEGOOGLE", "KNIGHTRIDDER",
                     "GECOXTHOMSON", "CLEARCHANNEL",
                     "VIVENDIMGMUA" };
-
             // lines must hold at least BLOCKROWS strings of at least BLOCKCOLS characters.
             // prepImages, start and nextLine index every row up to those sizes.
-            PADDLEROW = 30;
 
             atImg = null;
             txtImg = null;
@@ -571,7 +569,6 @@ public class tilt
                     g.setColor(Color.black);
 
                     int k;
-                    k = 0;
 
                     for (i = 0; i < this.BLOCKROWS; i++)
                     {
