@@ -565,7 +565,7 @@ public class tilt
                 if (g != null)
                 {
                     g.setColor(Color.white);
-                    g.fillRect(0, 0, width + 500, 48);
+                    g.fillRect(0, 0, width, 48);
                     g.setColor(Color.black);
 
                     int k;
